@@ -58,14 +58,14 @@ public class NEWS18Frame extends ModuleBody {
         switch (moduleMethod.selector) {
             // -786431 flags the first argument as the bad one, and match4 counts up to -786428 for
             // the fourth.
-            case 1: if (!(object instanceof NEWS18)) return -786431; break;
+            case 1: if (!(object instanceof Bundle)) return -786431; break;
             case 4: if (!(object instanceof Symbol)) return -786431; break;
             case 6: if (!(object instanceof Symbol)) return -786431; break;
-            // Selectors 12, 11 and 2 accept any object.
+            // Selectors 12, 11, 2 and 13 accept any object.
             case 12: break;
             case 11: break;
             case 2: break;
-            case 13: if (!(object instanceof NEWS18)) return -786431; break;
+            case 13: break;
             default: return super.match1(moduleMethod, object, callContext);
         }
 
@@ -197,10 +197,10 @@ public class NEWS18Frame extends ModuleBody {
         switch (moduleMethod.selector) {
             // Selector 14 checks all four arguments, while selector 9 accepts any values.
             case 14:
-                if (!(object instanceof NEWS18)) return -786431;
-                if (!(object2 instanceof Component)) return -786430;
+                if (!(object instanceof Component)) return -786431;
+                if (!(object2 instanceof String)) return -786430;
                 if (!(object3 instanceof String)) return -786429;
-                if (!(object4 instanceof String)) return -786428;
+                if (!(object4 instanceof Object[])) return -786428;
                 break;
             case 9: break;
             default: return super.match4(moduleMethod, object, object2, object3, object4, callContext);
