@@ -39,15 +39,16 @@ public class runtime extends ModuleBody implements Runnable {
     /** Coerces value to type (number, text or boolean) and hands it to the component's setter of that name. */
     public static Object setAndCoerceProperty$Ex(Object component, Object property, Object value, Object type) throws Throwable {
         Object target = lookupComponent(component);
+        String kind = type.toString();
         if (target instanceof Component) {
             for (Method setter : target.getClass().getMethods()) {
                 if (!setter.getName().equals(property.toString()) || setter.getParameterCount() != 1)
                     continue;
                 Class<?> parameter = setter.getParameterTypes()[0];
-                Object arg = type.toString().equals("number") && value instanceof Number
+                Object arg = kind.equals("number") && value instanceof Number
                         ? (parameter == int.class ? (Object) ((Number) value).intValue() : (Object) ((Number) value).doubleValue())
-                        : type.toString().equals("text") && value != null ? value.toString()
-                        : type.toString().equals("boolean") && value instanceof Boolean ? value : null;
+                        : kind.equals("text") && value != null ? value.toString()
+                        : kind.equals("boolean") && value instanceof Boolean ? value : null;
                 try {
                     if (arg != null)
                         return setter.invoke(target, arg);

@@ -86,9 +86,11 @@ public abstract class Form extends AppInventorCompatActivity implements Componen
     /** The action bar, which holds the title, shows only while both are on. */
     private void showActionBar() {
         ActionBar bar = getActionBar();
-        if (bar != null && actionBar && titleVisible)
+        if (bar == null)
+            return;
+        if (actionBar && titleVisible)
             bar.show();
-        else if (bar != null)
+        else
             bar.hide();
     }
 }
