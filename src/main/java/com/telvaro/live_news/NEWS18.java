@@ -172,7 +172,6 @@ public class NEWS18 extends Form implements Runnable {
      * Does nothing, but callers still build their formatted message before calling it.
      */
     public void androidLogForm(Object message) {
-        return;
     }
 
     public void addToFormEnvironment(Symbol symbol, Object object) {
@@ -193,44 +192,30 @@ public class NEWS18 extends Form implements Runnable {
         // form.
         frame.form = this;
         this.onCreate = new ModuleMethod(frame, 1, "onCreate", 4097);
-        SimpleSymbol name = androidLogFormSymbol;
-        this.androidLogForm = new ModuleMethod(frame, 2, name, 4097);
-        name = addToFormEnvironmentSymbol;
-        this.addToFormEnvironment = new ModuleMethod(frame, 3, name, 8194);
-        name = lookupInFormEnvironmentSymbol;
-        this.lookupInFormEnvironment = new ModuleMethod(frame, 4, name, 8193);
-        name = isBoundInFormEnvironmentSymbol;
-        this.isBoundInFormEnvironment = new ModuleMethod(frame, 6, name, 4097);
-        name = addToGlobalVarEnvironmentSymbol;
-        this.addToGlobalVarEnvironment = new ModuleMethod(frame, 7, name, 8194);
-        name = addToEventsSymbol;
-        this.addToEvents = new ModuleMethod(frame, 8, name, 8194);
-        name = addToComponentsSymbol;
-        this.addToComponents = new ModuleMethod(frame, 9, name, 16388);
-        name = addToGlobalVarsSymbol;
-        this.addToGlobalVars = new ModuleMethod(frame, 10, name, 8194);
-        name = addToFormDoAfterCreationSymbol;
-        this.addToFormDoAfterCreation = new ModuleMethod(frame, 11, name, 4097);
-        name = sendErrorSymbol;
-        this.sendError = new ModuleMethod(frame, 12, name, 4097);
+        this.androidLogForm = new ModuleMethod(frame, 2, androidLogFormSymbol, 4097);
+        this.addToFormEnvironment = new ModuleMethod(frame, 3, addToFormEnvironmentSymbol, 8194);
+        this.lookupInFormEnvironment = new ModuleMethod(frame, 4, lookupInFormEnvironmentSymbol, 8193);
+        this.isBoundInFormEnvironment = new ModuleMethod(frame, 6, isBoundInFormEnvironmentSymbol, 4097);
+        this.addToGlobalVarEnvironment = new ModuleMethod(frame, 7, addToGlobalVarEnvironmentSymbol, 8194);
+        this.addToEvents = new ModuleMethod(frame, 8, addToEventsSymbol, 8194);
+        this.addToComponents = new ModuleMethod(frame, 9, addToComponentsSymbol, 16388);
+        this.addToGlobalVars = new ModuleMethod(frame, 10, addToGlobalVarsSymbol, 8194);
+        this.addToFormDoAfterCreation = new ModuleMethod(frame, 11, addToFormDoAfterCreationSymbol, 4097);
+        this.sendError = new ModuleMethod(frame, 12, sendErrorSymbol, 4097);
         this.processException = new ModuleMethod(frame, 13, "process-exception", 4097);
-        name = dispatchEventSymbol;
-        this.dispatchEvent = new ModuleMethod(frame, 14, name, 16388);
-        name = lookupHandlerSymbol;
-        this.lookupHandler = new ModuleMethod(frame, 15, name, 8194);
+        this.dispatchEvent = new ModuleMethod(frame, 14, dispatchEventSymbol, 16388);
+        this.lookupHandler = new ModuleMethod(frame, 15, lookupHandlerSymbol, 8194);
         // Selector 16 backs *the-null-value*, and its thunk yields null.
-        ModuleMethod moduleMethod = new ModuleMethod(frame, 16, (Object)null, 0);
-        moduleMethod.setProperty("source-location", "/tmp/runtime3677053648771204043.scm:581");
-        nullValueThunk = moduleMethod;
-        ModuleMethod moduleMethod2 = new ModuleMethod(frame, 17, "$define", 0);
-        this.define = moduleMethod2;
+        nullValueThunk = new ModuleMethod(frame, 16, null, 0);
+        nullValueThunk.setProperty("source-location", "/tmp/runtime3677053648771204043.scm:581");
+        this.define = new ModuleMethod(frame, 17, "$define", 0);
         // Selectors 18 to 22 are the property thunks that run() hands to the component and
         // after-creation lists.
-        formPropertiesThunk = new ModuleMethod(frame, 18, (Object)null, 0);
-        verticalArrangementSizeThunk1 = new ModuleMethod(frame, 19, (Object)null, 0);
-        verticalArrangementSizeThunk2 = new ModuleMethod(frame, 20, (Object)null, 0);
-        webViewerSettingsThunk1 = new ModuleMethod(frame, 21, (Object)null, 0);
-        webViewerSettingsThunk2 = new ModuleMethod(frame, 22, (Object)null, 0);
+        formPropertiesThunk = new ModuleMethod(frame, 18, null, 0);
+        verticalArrangementSizeThunk1 = new ModuleMethod(frame, 19, null, 0);
+        verticalArrangementSizeThunk2 = new ModuleMethod(frame, 20, null, 0);
+        webViewerSettingsThunk1 = new ModuleMethod(frame, 21, null, 0);
+        webViewerSettingsThunk2 = new ModuleMethod(frame, 22, null, 0);
     }
 
     public void addToGlobalVarEnvironment(Symbol symbol, Object object) {
@@ -269,11 +254,7 @@ public class NEWS18 extends Form implements Runnable {
 
     public void sendError(Object message) {
         // A null message is passed on as null rather than as the text "null".
-        String str2 = (message != null) ? message.toString() : null;
-
-        RetValManager.sendError(str2);
-
-        return;
+        RetValManager.sendError((message != null) ? message.toString() : null);
     }
 
     /**
@@ -346,9 +327,7 @@ public class NEWS18 extends Form implements Runnable {
         String event_name = (eventName != null) ? eventName.toString() : null;
         String stringAppend = EventDispatcher.makeFullEventName(component_name, event_name);
         SimpleSymbol eventSymbol = misc.string$To$Symbol(stringAppend);
-        Object handler = this.lookupInFormEnvironment(eventSymbol);
-
-        return handler;
+        return this.lookupInFormEnvironment(eventSymbol);
     }
 
     @Override
@@ -432,7 +411,6 @@ public class NEWS18 extends Form implements Runnable {
                     }
                     Object componentInfo = creationPair.getCar();
                     Object componentName = lists.caddr.apply1(componentInfo);
-                    lists.cadddr.apply1(componentInfo);
                     Object componentType = lists.cadr.apply1(componentInfo);
                     Object containerName = lists.car.apply1(componentInfo);
 
@@ -471,7 +449,6 @@ public class NEWS18 extends Form implements Runnable {
                         throw new WrongType(e, "arg0", -2, components);
                     }
                     Object componentInfo = initPair.getCar();
-                    lists.caddr.apply1(componentInfo);
                     Object initThunk = lists.cadddr.apply1(componentInfo);
                     // Boolean.FALSE marks an entry that has no property thunk.
                     if (initThunk != Boolean.FALSE) {
@@ -489,7 +466,6 @@ public class NEWS18 extends Form implements Runnable {
                     }
                     Object componentInfo = initializePair.getCar();
                     Object componentName = lists.caddr.apply1(componentInfo);
-                    lists.cadddr.apply1(componentInfo);
 
                     // Reads the component back from its field, so this pass relies on the SlotSet
                     // in the first pass.
@@ -508,7 +484,7 @@ public class NEWS18 extends Form implements Runnable {
      * Unbound symbols yield Boolean.FALSE.
      */
     public Object lookupInFormEnvironment(Symbol varSym) {
-        return this.lookupInFormEnvironment(varSym, (Object)Boolean.FALSE);
+        return this.lookupInFormEnvironment(varSym, Boolean.FALSE);
     }
 
     /**

@@ -100,15 +100,13 @@ public class NEWS18Frame extends ModuleBody {
                 return this.form.lookupInFormEnvironment(varSym);
             }
             case 6: {
-                boolean isBound;
                 Symbol symbol;
                 try {
                     symbol = (Symbol) object;
                 } catch (ClassCastException classCastException) {
                     throw new WrongType(classCastException, "is-bound-in-form-environment", 1, object);
                 }
-                isBound = this.form.isBoundInFormEnvironment(symbol);
-                return isBound ? Boolean.TRUE : Boolean.FALSE;
+                return this.form.isBoundInFormEnvironment(symbol) ? Boolean.TRUE : Boolean.FALSE;
             }
             case 12:
                 this.form.sendError(object);
