@@ -293,7 +293,7 @@ public class NEWS18 extends Form implements Runnable {
                     // processException instead of raising PermissionDenied again.
                     boolean isThisForm = (this == component);
                     // Components other than the form itself always report the denial.
-                    if ((isThisForm ? !IsEqual.apply(eventName, "PermissionNeeded") : !isThisForm)) {
+                    if (!isThisForm || !IsEqual.apply(eventName, "PermissionNeeded")) {
                         PermissionDenied(component, eventName, permissionException.getPermissionNeeded());
                     } else {
                         processException(permissionException);
@@ -533,15 +533,8 @@ public class NEWS18 extends Form implements Runnable {
     }
 
     public Object lookupInFormEnvironment(Symbol symbol, Object valueIfUnbound) {
-        // The flag ends up odd only when the environment exists.
-        int nullFlag = this.formEnvironment == null ? 1 : 0;
-        nullFlag++;
-        // A null environment gives 1 + 1 = 2, which is even, so it counts as absent. A non-null
-        // environment gives 0 + 1 = 1, which is odd.
-        boolean hasEnvironment = (nullFlag & 0x1) != 0;
-
         // With no environment, every lookup returns valueIfUnbound.
-        return (hasEnvironment ? this.formEnvironment.isBound(symbol) : hasEnvironment) ? this.formEnvironment.get(symbol) : valueIfUnbound;
+        return this.formEnvironment != null && this.formEnvironment.isBound(symbol) ? this.formEnvironment.get(symbol) : valueIfUnbound;
     }
 
     /**
