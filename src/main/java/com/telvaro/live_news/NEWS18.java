@@ -325,8 +325,8 @@ public class NEWS18 extends Form implements Runnable {
     public Object lookupHandler(Object componentName, Object eventName) {
         String component_name = (componentName != null) ? componentName.toString() : null;
         String event_name = (eventName != null) ? eventName.toString() : null;
-        String stringAppend = EventDispatcher.makeFullEventName(component_name, event_name);
-        SimpleSymbol eventSymbol = misc.string$To$Symbol(stringAppend);
+        String fullEventName = EventDispatcher.makeFullEventName(component_name, event_name);
+        SimpleSymbol eventSymbol = misc.string$To$Symbol(fullEventName);
         return this.lookupInFormEnvironment(eventSymbol);
     }
 
@@ -374,9 +374,9 @@ public class NEWS18 extends Form implements Runnable {
                     } catch (ClassCastException e) {
                         throw new WrongType(e, "arg0", -2, vars);
                     }
-                    Object varVal = varPair.getCar();
-                    Object var = lists.car.apply1(varVal);
-                    Object valThunk = lists.cadr.apply1(varVal);
+                    Object varEntry = varPair.getCar();
+                    Object var = lists.car.apply1(varEntry);
+                    Object valThunk = lists.cadr.apply1(varEntry);
                     Symbol varSymbol;
                     try {
                         varSymbol = (Symbol) var;
@@ -544,7 +544,7 @@ public class NEWS18 extends Form implements Runnable {
     @Override
     public void run() {
         CallContext context = CallContext.getInstance();
-        Consumer rsp = context.consumer;
+        Consumer savedConsumer = context.consumer;
 
         context.consumer = VoidConsumer.instance;
         Throwable errVal;
@@ -554,7 +554,7 @@ public class NEWS18 extends Form implements Runnable {
         } catch (Throwable err) {
             errVal = err;
         }
-        ModuleBody.runCleanup(context, errVal, rsp);
+        ModuleBody.runCleanup(context, errVal, savedConsumer);
     }
 
     public void run(CallContext $ctx) throws Throwable {
